@@ -211,6 +211,9 @@ class SwatchCanvas extends Canvas {
 
     public void paint(Graphics g) {
         if (visible) {
+            g.setColor(0xFFFFFF); // MIDP keeps the last paint's pixels: cover them, then draw in black
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.setColor(0);
             if (init) {
                 initValues();
                 init = false;
