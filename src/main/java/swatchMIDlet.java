@@ -11,6 +11,8 @@ import javax.microedition.midlet.MIDlet;
  */
 public class swatchMIDlet extends javax.microedition.midlet.MIDlet implements CommandListener {
 
+    private SwatchCanvas canvas;
+
     /*
    -----------------------------------------------------------
             MIDlet code
@@ -29,9 +31,10 @@ public class swatchMIDlet extends javax.microedition.midlet.MIDlet implements Co
     }
 
     protected void startApp() {
-        // Each call builds a new canvas, so resuming after a pause starts from reset with empty
-        // records.
-        SwatchCanvas canvas = new SwatchCanvas();
+        // A resume after a pause keeps the canvas, so the running time and the records stay.
+        if (canvas != null)
+            return;
+        canvas = new SwatchCanvas();
         // About has the lower priority value, so it is ranked ahead of Exit.
         Command about = new Command("About", Command.SCREEN, 0);
         Command exit  = new Command("Exit", Command.SCREEN, 1);

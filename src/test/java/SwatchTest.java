@@ -98,9 +98,19 @@ public class SwatchTest {
     }
 
     @Test
-    public void startShowsZeroOnACoveredCanvas() {
+    public void startShowsZeroOnACoveredCanvasAndAResumeKeepsTheClock() throws Exception {
         assertEquals(Arrays.asList("fill ffffff 0 0 " + canvas.getWidth() + " " + canvas.getHeight(), "00:00:00:000"),
                 paint());
+        key(53);
+        key(-60);
+        String lap = bottomLine();
+        long before = clock();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Thread.sleep(200);
+        assertSame(canvas, display.getCurrent());
+        assertEquals(lap, bottomLine());
+        assertTrue(clock() > before);
     }
 
     @Test
