@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * MIDlet entry point class
  *
  */
-public class swatchMIDlet extends javax.microedition.midlet.MIDlet implements CommandListener {
+public class swatchMIDlet extends MIDlet implements CommandListener {
 
     private SwatchCanvas canvas;
 
@@ -45,10 +45,9 @@ public class swatchMIDlet extends javax.microedition.midlet.MIDlet implements Co
     }
     
     protected void showAbout() {
-        final int TIMEOUT = -2; // Alert.FOREVER: stays until dismissed
         Alert credits = new Alert("ABOUT");
         credits.setString("Stopwatch for M50\n by Dev - dev@mail.example\n\nHelp\nGreen - start, pause\nRed - reset\nUp,Down - in reset mode switches memory records\nUp - in start mode memorize current time in one of 10 records\n");
-        credits.setTimeout(TIMEOUT);
+        credits.setTimeout(Alert.FOREVER);
         Display.getDisplay(this).setCurrent(credits);
     }
 
