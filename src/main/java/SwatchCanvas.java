@@ -95,13 +95,8 @@ class SwatchCanvas extends Canvas {
     // -----------------------------------------------------------
 
     private String getTimeString() {
-        String hstr = "";
-        long ms;
-    
         // Elapsed time excludes pauses because resuming moves start_time forward.
-        ms = getTimeinMS() - start_time;
-        
-        return getTimeStringEx(ms);
+        return getTimeStringEx(getTimeinMS() - start_time);
     }
 
     // -----------------------------------------------------------
@@ -123,7 +118,7 @@ class SwatchCanvas extends Canvas {
         Sound s;
 
         curr_time = getTimeinMS();
-        if (keyCode == -11 || keyCode == 53) { // pressed "Start" or "5"
+        if (keyCode == -11 || keyCode == KEY_NUM5) { // pressed "Start" or "5"
             if (state == 1) { // in timer mode
                 pause_time = curr_time;
                 state = 2;
