@@ -23,7 +23,7 @@ class SwatchCanvas extends Canvas {
     private int state = 0;
     private long start_time = 0;
     private long pause_time = 0;
-    private String key = "";
+    private String lastMemStr = "";
     private String timeStr = "xx";
     // memory store
     private long SMem[] = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -135,7 +135,7 @@ class SwatchCanvas extends Canvas {
                     start_time = curr_time;
                     s = new Sound();
                     s.playTone(1000,100);
-                    key = "---";
+                    lastMemStr = "---";
                     smemndx = 0;
                     lastndx = -1; 
                     SMem[0] = 0;
@@ -179,7 +179,7 @@ class SwatchCanvas extends Canvas {
                 // At most ten records; a further press only beeps and the index stays at 10.
                 if (smemndx < 10) { // memory overflow checking
                     SMem[smemndx] = curr_time - start_time; // memorize time
-                    key = getTimeStringEx(SMem[smemndx]);
+                    lastMemStr = getTimeStringEx(SMem[smemndx]);
                     smemndx++; 
                     repaint(); 
                 } else {
@@ -222,7 +222,7 @@ class SwatchCanvas extends Canvas {
                     g.drawString("                         ", horizMedian, bottomLineYPos, Graphics.HCENTER | Graphics.TOP);
                     lastndx = smemndx;
                 }
-                g.drawString(key, horizMedian, bottomLineYPos, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(lastMemStr, horizMedian, bottomLineYPos, Graphics.HCENTER | Graphics.TOP);
             } else if (state == 3) {
                 // Relies on smemndx being 0..9 here; the display numbers records from 1.
                 timeStr = getTimeStringEx(SMem[smemndx]);
